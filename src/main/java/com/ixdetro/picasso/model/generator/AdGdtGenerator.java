@@ -129,10 +129,10 @@ public class AdGdtGenerator {
 						LogUtil.i(tag, "restList size = " + restList.size());
 						// 用剩下的广告替换缓存中的广告
 						NativeExpressADView byReplace;
-						// Each replacement goes to slot mAdIndex % sAdLength, the slot getAd
-						// serves next. mAdIndex is not advanced in this loop.
+						// The replacements go to successive slots, starting from the one getAd
+						// serves next, (mAdIndex + i) % sAdLength.
 						for (int i = 0, restIndex = 0; i < mNativeAds.size() && restIndex < restList.size(); i++, restIndex++) {
-							int set = mAdIndex % sAdLength;
+							int set = (mAdIndex + i) % sAdLength;
 							if (set < mNativeAds.size()) {
 								byReplace = mNativeAds.set(set, restList.get(restIndex));
 								LogUtil.i(tag, "byReplace = " + byReplace);
