@@ -63,7 +63,6 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,6 +218,7 @@ public class DetailVideoWpActivityTest {
         DetailVideoWpActivity activity = Robolectric.buildActivity(DetailVideoWpActivity.class,
                 new Intent(app, DetailVideoWpActivity.class)).create().get();
         assertTrue(activity.isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
