@@ -1,6 +1,5 @@
 package com.ixdetro.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,12 +29,8 @@ public class RateTLUtils {
 		builder.setPositiveButton(R.string.rate_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				try {
-					context.startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse("market://details?id=" + context.getPackageName())));
-				} catch (ActivityNotFoundException e) {
-					ToastUtil.showToast(context, R.string.op_failed);
-				}
+				context.startActivity(new Intent(Intent.ACTION_VIEW,
+						Uri.parse("market://details?id=" + context.getPackageName())));
 			}
 		});
 		builder.setNegativeButton(R.string.rate_later, null);
