@@ -35,4 +35,8 @@ public class BannerView extends FrameLayout {
 			}
 		});
 	}
+
+	// This stand-in loads once and does not refresh, so there is nothing to stop.
+	public void destroy() {
+	}
 }

@@ -104,6 +104,7 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
     public VideoView videoView;
     private Button mSetBtn;
     private DetailAdView mNativeAdView;
+    private BannerView mBannerView;
     private MediaPlayer mPlayer;
     private static final String tag = DetailVideoWpActivity.class.getSimpleName();
     private int mLiveMp4DownloadId = DefaultDownloadID;
@@ -816,6 +817,10 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
         // pauseAll pauses every FileDownloader task in the process, including the full download.
         // Leaving the screen stops the download.
         FileDownloader.getImpl().pauseAll();
+        // The banner refreshes itself until it is destroyed.
+        if (mBannerView != null) {
+            mBannerView.destroy();
+        }
     }
 
     @Override
@@ -942,6 +947,7 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
                 line_bottom.setBackgroundResource(R.color.bg_content);
                 if (bannerView != null) {
                     mNativeAdView.setBannerView(bannerView);
+                    mBannerView = bannerView;
                 } else if (adParseBean != null) {
                     mNativeAdView.setAdParseBean(adParseBean);
                 }
