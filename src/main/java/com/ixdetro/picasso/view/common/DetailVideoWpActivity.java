@@ -951,9 +951,9 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
                 } else if (adParseBean != null) {
                     mNativeAdView.setAdParseBean(adParseBean);
                 }
-                RelativeLayout videoFrameLayout = (RelativeLayout) findViewById(R.id.video_ad_container);
-                videoFrameLayout.setVisibility(View.VISIBLE);
-                videoFrameLayout.addView(mNativeAdView);
+                RelativeLayout videoAdContainer = (RelativeLayout) findViewById(R.id.video_ad_container);
+                videoAdContainer.setVisibility(View.VISIBLE);
+                videoAdContainer.addView(mNativeAdView);
                 mNativeAdView.onExposured();
             }
         }
