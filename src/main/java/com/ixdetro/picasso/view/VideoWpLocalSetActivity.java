@@ -22,7 +22,7 @@ public class VideoWpLocalSetActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.videowp_local_set_activity);
-		Switch voiceSwitch = (Switch) findViewById(R.id.lw_voice_switch);
+		Switch voiceSwitch = findViewById(R.id.lw_voice_switch);
 		voiceSwitch.setChecked(LwPrefUtil.getLwVoice(this));
 		voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

@@ -193,22 +193,22 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
     }
 
     public void initView() {
-        mTitleView = (TextView) findViewById(R.id.title_tv);
+        mTitleView = findViewById(R.id.title_tv);
         mBackView = findViewById(R.id.back_imgv);
         mBackView.setOnClickListener(this);
-        bgImgV = (ImageView) findViewById(R.id.background_imgv);
-        mVideoRelativeLayout = (RelativeLayout) findViewById(R.id.videoFrameLayout);
+        bgImgV = findViewById(R.id.background_imgv);
+        mVideoRelativeLayout = findViewById(R.id.videoFrameLayout);
         mVideoRelativeLayout.setOnClickListener(this);
-        videoCoverImgV = (ImageView) findViewById(R.id.videoImg);
+        videoCoverImgV = findViewById(R.id.videoImg);
         videoCoverImgV.setVisibility(View.VISIBLE);
-        mProgressBar = (ProgressBar) findViewById(R.id.down_progress);
+        mProgressBar = findViewById(R.id.down_progress);
         mVideoProgress = findViewById(R.id.lw_progress);
-        mVideoProgressTv = (TextView) findViewById(R.id.lw_progress_tv);
+        mVideoProgressTv = findViewById(R.id.lw_progress_tv);
         mVideoProgress.setVisibility(View.GONE);
-        videoPauseImg = (ImageView) findViewById(R.id.videoPauseImg);
-        videoView = (VideoView) findViewById(R.id.detail_videoview);
+        videoPauseImg = findViewById(R.id.videoPauseImg);
+        videoView = findViewById(R.id.detail_videoview);
         videoView.setVisibility(View.GONE);
-        mSetBtn = (Button) findViewById(R.id.set_wp_btn);
+        mSetBtn = findViewById(R.id.set_wp_btn);
         mSetBtn.setOnClickListener(this);
         mTitleView.setText(mItem.getName());
         mVoiceView = findViewById(R.id.voice_imagev);
@@ -951,7 +951,7 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
                 } else if (adParseBean != null) {
                     mNativeAdView.setAdParseBean(adParseBean);
                 }
-                RelativeLayout videoAdContainer = (RelativeLayout) findViewById(R.id.video_ad_container);
+                RelativeLayout videoAdContainer = findViewById(R.id.video_ad_container);
                 videoAdContainer.setVisibility(View.VISIBLE);
                 videoAdContainer.addView(mNativeAdView);
                 mNativeAdView.onExposured();
