@@ -408,8 +408,7 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
             return;
         }
         if (mItem.getMp4File().exists()) {
-            boolean exist = DBUtil.hasItem(mItem);
-            if (!exist) {
+            if (!DBUtil.hasItem(mItem)) {
                 mItem.save();
             }
             setVideoWp();
@@ -967,7 +966,7 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
         String gdtAppKey = IxdetroOnlineConfig.getAppkey(IxdetroOnlineConfig.AppKeyType.AppKey_GDT);
         String gdtBannerKey = "";
         final HashMap<String, String> keyMap = IxdetroOnlineConfig.getPosIdMap(IxdetroOnlineConfig.PosType.DetailRaw);
-        if (keyMap != null && !TextUtils.isEmpty("gdt")) {
+        if (keyMap != null) {
             gdtBannerKey = keyMap.get("gdt");
         }
         if (TextUtils.isEmpty(gdtAppKey)) {
